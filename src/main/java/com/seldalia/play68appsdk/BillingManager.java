@@ -71,8 +71,8 @@ public class BillingManager implements PurchasesUpdatedListener {
         });
     }
 
+    // Empty here: Play68SdkManager overrides it to answer the game.
     void onBillingSetupFinished(int responseCode) {
-        throw new RuntimeException("Stub!");
     }
 
     void initiatePurchaseFlow(SkuDetails skuDetails, PurchaseUpdated callback) {

@@ -13,6 +13,11 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class Play68Request {
+    // The hosts the requests go to; a run can point them at another server.
+    public static String SERVICE_HOST = "https://sdk.service-host.example";
+    public static String UPGRADE_CN_HOST = "https://upgrade-cn.example";
+    public static String UPGRADE_GLOBAL_HOST = "https://upgrade-global.example";
+
     public interface HttpResponse {
         void onResponse(Boolean status, String message);
     }
@@ -55,7 +60,7 @@ public class Play68Request {
             if (callback != null) callback.onResponse(false, "packageName or versionCode is null");
             return;
         }
-        HttpUrl parse = HttpUrl.parse("https://sdk.service-host.example/app/check-upgrade");
+        HttpUrl parse = HttpUrl.parse(SERVICE_HOST + "/app/check-upgrade");
         if (parse == null) {
             if (callback != null) callback.onResponse(false, "url parse null");
             return;
@@ -73,8 +78,8 @@ public class Play68Request {
     public static void checkUpgradeV2(String region, HttpResponse callback) {
         // Any region other than exactly "cn", null included, uses the global endpoint.
         HttpUrl parse = HttpUrl.parse(region != null && region.equals("cn")
-                ? "https://upgrade-cn.example/upversion"
-                : "https://upgrade-global.example/upversion");
+                ? UPGRADE_CN_HOST + "/upversion"
+                : UPGRADE_GLOBAL_HOST + "/upversion");
         if (parse == null) {
             if (callback != null) callback.onResponse(false, "url parse null");
             return;
@@ -105,7 +110,7 @@ public class Play68Request {
                 .add("force", force)
                 .build();
         Request request = new Request.Builder()
-                .url("https://sdk.service-host.example/data-v1/set-data")
+                .url(SERVICE_HOST + "/data-v1/set-data")
                 .post(build)
                 .build();
         doRequest(request, callback);
@@ -131,7 +136,7 @@ public class Play68Request {
                 .add("keys", keys)
                 .build();
         Request request = new Request.Builder()
-                .url("https://sdk.service-host.example/data-v1/get-data")
+                .url(SERVICE_HOST + "/data-v1/get-data")
                 .post(build)
                 .build();
         doRequest(request, callback);

@@ -69,7 +69,7 @@ public class SaveData {
                 .add("app_id", app)
                 .add("token", token).build();
         Request request = new Request.Builder()
-                .url("https://sdk.service-host.example/user/save-token")
+                .url(Play68Request.SERVICE_HOST + "/user/save-token")
                 .post(build)
                 .build();
         doRequest(request, callback);
@@ -92,7 +92,7 @@ public class SaveData {
                 .add("user_avatar", avatarUrl)
                 .build();
         Request request = new Request.Builder()
-                .url("https://sdk.service-host.example/user-center/index")
+                .url(Play68Request.SERVICE_HOST + "/user-center/index")
                 .post(build)
                 .build();
         doRequest(request, callback);

@@ -1,0 +1,26 @@
+package com.seldalia.epicmatchstars;
+
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps every script the web view evaluated, in order, where Robolectric keeps only the last.
+ */
+@Implements(WebView.class)
+public class RecordingWebView extends ShadowWebView {
+    public static final List<String> scripts = new ArrayList<>();
+
+    @Implementation
+    @Override
+    protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+        scripts.add(script);
+        super.evaluateJavascript(script, callback);
+    }
+}

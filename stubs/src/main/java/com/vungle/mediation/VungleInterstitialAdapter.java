@@ -1,0 +1,5 @@
+// Stand-in for the Vungle interstitial adapter class: empty, only used as the key of its network extras.
+package com.vungle.mediation;
+
+public class VungleInterstitialAdapter {
+}
