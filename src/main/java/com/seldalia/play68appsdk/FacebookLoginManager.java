@@ -121,10 +121,11 @@ public class FacebookLoginManager {
 
 
     /**
-     * Throws if the constructor reused a cached token, because mCallbackManager was never created.
+     * Does nothing when the constructor reused a cached token, because no dialog was launched and
+     * mCallbackManager was never created.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        mCallbackManager.onActivityResult(requestCode, resultCode, data);
+        if (mCallbackManager != null) mCallbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
