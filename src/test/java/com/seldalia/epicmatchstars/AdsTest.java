@@ -15,6 +15,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.seldalia.play68appsdk.Play68SdkCocos;
 import com.seldalia.play68appsdk.Play68SdkManager;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
