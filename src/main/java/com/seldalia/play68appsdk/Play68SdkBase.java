@@ -199,7 +199,7 @@ public abstract class Play68SdkBase {
         }
         if (myDeviceId == null || myDeviceId.equals("")) {
             String androidId = Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (myDeviceId != null)
+            if (androidId != null)
                 myDeviceId = androidId + Build.SERIAL;
         }
 

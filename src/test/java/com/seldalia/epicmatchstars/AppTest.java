@@ -87,8 +87,9 @@ public class AppTest extends AppTestBase {
     @Test
     public void queriesAnswerThePage() throws Exception {
         assertEquals(Locale.getDefault().toString(), page.getLocale());
+        // The host has no ANDROID_ID: the id is the stored random one.
         String deviceId = page.getDeviceId();
-        assertFalse(deviceId.isEmpty());
+        assertTrue(deviceId, deviceId.startsWith("play68_rd_"));
         assertEquals(deviceId, page.getDeviceId());
         JSONObject guest = new JSONObject(page.getUserInfo());
         assertEquals(deviceId, guest.getString("id"));
