@@ -61,7 +61,7 @@ public class Play68SdkManager extends Play68SdkBase {
     public static final String LOGIN_FB = "fb";
     private static final String SUCCESS = "success";
     private static final String ERROR = "error";
-    private static GLSurfaceView mGLSurfaceView;
+    private static GLSurfaceView sGLSurfaceView;
 
     private Activity mActivity;
     private JavascriptJavaBridge mBridge;
@@ -114,7 +114,7 @@ public class Play68SdkManager extends Play68SdkBase {
     }
 
     public static void setGLSurfaceView(GLSurfaceView glSurfaceView) {
-        mGLSurfaceView = glSurfaceView;
+        sGLSurfaceView = glSurfaceView;
     }
 
     // settings
@@ -189,8 +189,8 @@ public class Play68SdkManager extends Play68SdkBase {
             }
         };
         // A Cocos game takes its scripts on the GL thread.
-        if (mGLSurfaceView != null) {
-            mGLSurfaceView.queueEvent(runnable);
+        if (sGLSurfaceView != null) {
+            sGLSurfaceView.queueEvent(runnable);
         } else {
             mActivity.runOnUiThread(runnable);
         }
@@ -285,11 +285,7 @@ public class Play68SdkManager extends Play68SdkBase {
     @JavascriptInterface
     public void startLogin(String options) {
         JSONObject opt = parseOptions(options);
-        if (LOGIN_FB.equals(opt.optString("type", LOGIN_GP))) {
-            startLogin(LOGIN_FB, opt.optString("cbName"));
-        } else {
-            startLogin(LOGIN_GP, opt.optString("cbName"));
-        }
+        startLogin(LOGIN_FB.equals(opt.optString("type")) ? LOGIN_FB : LOGIN_GP, opt.optString("cbName"));
     }
 
     public void startGPLogin() {

@@ -19,16 +19,12 @@ public class IronSource {
         OFFERWALL, INTERSTITIAL, REWARDED_VIDEO, BANNER
     }
 
-    // Test hook: the app key from the last init call.
-    public static String appKey;
-
     private static RewardedVideoListener mRewardedVideoListener;
     private static InterstitialListener mInterstitialListener;
     private static boolean mRewardedVideoAvailable;
     private static boolean mInterstitialReady;
 
     public static void init(Activity activity, String key, AD_UNIT... adUnits) {
-        appKey = key;
         // No units means all of them.
         mRewardedVideoAvailable = adUnits == null || adUnits.length == 0
                 || Arrays.asList(adUnits).contains(AD_UNIT.REWARDED_VIDEO);
