@@ -203,8 +203,8 @@ public class AdMobManager {
             return;
         }
 
-        // Each call adds a new view and overwrites mBannerAd; only the newest banner is destroyed
-        // by closeBannerAd.
+        // Each call adds a new view; the banner shown before it is destroyed first.
+        closeBannerAd();
         mBannerAd = new AdView(mActivity);
 
         mBannerAd.setAdSize(AdSize.SMART_BANNER);
@@ -380,6 +380,8 @@ public class AdMobManager {
             return;
         }
 
+        // A banner already shown under this name is closed first.
+        if (mAdViewMap.containsKey(cbName)) closeBannerAdV3(cbName);
         AdView mAdView = new AdView(mActivity);
 
         mAdView.setAdSize(AdSize.SMART_BANNER);

@@ -137,11 +137,12 @@ public class FacebookLoginManager {
                 new GraphRequest.Callback() {
                     @Override
                     public void onCompleted(GraphResponse response) {
-                        // getJSONObject is null on a request error, which gives a
-                        // NullPointerException rather than a JSONException.
+                        // getJSONObject is null on a request error, which takes the same path as a
+                        // JSONException.
                         JSONObject object = response.getJSONObject();
                         JSONArray array = new JSONArray();
                         try {
+                            if (object == null) throw new JSONException("no JSON object");
                             JSONArray data = object.getJSONObject("friends").getJSONArray("data");
                             Util.log(data.toString());
                             for (int i = 0; i < data.length(); i++) {

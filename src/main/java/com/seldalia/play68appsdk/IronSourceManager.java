@@ -63,10 +63,11 @@ public class IronSourceManager {
     }
 
     /**
-     * Each call creates and adds a new banner view pinned bottom-centre; calling it twice stacks
-     * banners, and only the last one can be closed.
+     * Each call creates and adds a new banner view pinned bottom-centre; the banner shown before it
+     * is destroyed first.
      */
     public void showBannerAd() {
+        closeBannerAd();
         mIronSourceBannerLayout = IronSource.createBanner(mActivity, ISBannerSize.SMART);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;

@@ -180,9 +180,14 @@ public abstract class Play68SdkBase {
         mBitmap.compress(Bitmap.CompressFormat.PNG, 80, fOut);
         try {
             fOut.flush();
-            fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                fOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -42,6 +42,8 @@ class WebViewManager {
         // Calling this again creates a new WebView and overwrites mWebView without destroying or
         // removing the previous one.
         mWebView = new WebView(mActivity);
+        // destroy() pauses the timers of every WebView in the process.
+        mWebView.resumeTimers();
 
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -268,7 +270,8 @@ class WebViewManager {
             mWebView.onPause();
             mWebView.removeAllViews();
             mWebView.destroyDrawingCache();
-            // pauseTimers is global to every WebView in the process, not just this one.
+            // pauseTimers is global to every WebView in the process, not just this one;
+            // loadWebView resumes them.
             mWebView.pauseTimers();
 
             mWebView.destroy();

@@ -67,8 +67,12 @@ public class AdsTest extends AppTestBase {
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
         assertEquals("loaded", statuses("banner"));
         assertEquals(1, banner.getChildCount());
-        page.closeBannerAsync();
+        page.getBannerAsync("{\"placementId\":\"banner-2\"}");
         assertEquals(0, banner.getChildCount());
+        AdView second = find(content(), AdView.class);
+        assertEquals("loaded,loaded", statuses("banner"));
+        page.closeBannerAsync();
+        assertEquals(0, second.getChildCount());
     }
 
     @Test
@@ -93,13 +97,18 @@ public class AdsTest extends AppTestBase {
         assertEquals("loaded,opened,closed,displayed", statuses("i1"));
         assertEquals("interstitial", answers("i1").get(1).getJSONObject("data").getString("type"));
 
-        page.getBannerAsync("{\"cbName\":\"b1\",\"placementId\":\"banner-1\",\"position\":\"banner:top:50\"}");
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) find(content(), AdView.class).getLayoutParams();
+        String b1 = "{\"cbName\":\"b1\",\"placementId\":\"banner-1\",\"position\":\"banner:top:50\"}";
+        page.getBannerAsync(b1);
+        AdView first = find(content(), AdView.class);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) first.getLayoutParams();
         assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, params.gravity);
         assertEquals(50, params.topMargin);
         idle();
+        page.getBannerAsync(b1);
+        assertEquals(0, first.getChildCount());
+        idle();
         page.closeBannerAsync();
-        assertEquals("loaded,closed", statuses("b1"));
+        assertEquals("loaded,closed,loaded,closed", statuses("b1"));
     }
 
     @Test

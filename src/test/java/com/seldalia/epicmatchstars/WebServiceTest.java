@@ -80,22 +80,41 @@ public class WebServiceTest extends AppTestBase {
         assertEquals("false uid or appId is null", next());
     }
 
+    /** A zip of the given names and texts, in pairs. */
+    private static byte[] zip(String... entries) throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream out = new ZipOutputStream(zip);
+        for (int i = 0; i < entries.length; i += 2) {
+            out.putNextEntry(new ZipEntry(entries[i]));
+            out.write(entries[i + 1].getBytes());
+        }
+        out.close();
+        return zip.toByteArray();
+    }
+
     @Test
     public void assetUpdateDownloadsAndUnpacksANewerVersion() throws Exception {
         assertEquals("null", checkAssets());
 
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        ZipOutputStream out = new ZipOutputStream(zip);
-        out.putNextEntry(new ZipEntry("index.html"));
-        out.write("<html>v2</html>".getBytes());
-        out.close();
-        service.setAssets(2, zip.toByteArray());
+        service.setAssets(2, zip("index.html", "<html>v2</html>"));
         File index = new File(activity.getFilesDir(), "index.html");
         assertEquals("file://" + index.getPath(), checkAssets());
         assertEquals("<html>v2</html>", new String(Files.readAllBytes(index.toPath())));
 
         assertEquals("file://" + index.getPath(), checkAssets());
         assertEquals(1, service.downloads);
+
+        // An entry that does not inflate (a bad block type where its data starts) fails the
+        // update: its file is not left cut short, and the version is fetched again.
+        byte[] broken = zip("game.js", "var v = 3;", "index.html", "<html>v3</html>");
+        broken[30 + "game.js".length()] = (byte) 0xFF;
+        service.setAssets(3, broken);
+        assertEquals("file://" + index.getPath(), checkAssets());
+        assertFalse(new File(activity.getFilesDir(), "game.js").exists());
+        service.setAssets(3, zip("game.js", "var v = 3;", "index.html", "<html>v3</html>"));
+        checkAssets();
+        assertEquals("<html>v3</html>", new String(Files.readAllBytes(index.toPath())));
+        assertEquals(3, service.downloads);
         service.stop();
         assertEquals("file://" + index.getPath(), checkAssets());
     }

@@ -13,8 +13,8 @@ public class IRewardedVideoAdListener implements RewardedVideoAdListener {
     public static String name = "rewarded_video";
     private AdMobManager mAdMobManager;
     /**
-     * Starts false and is never reset to false, so only the first close can report -1; later
-     * closes report normal closes even without a reward.
+     * Set by a reward or completion and cleared again on close, so each video's early close
+     * reports -1.
      */
     private boolean isFinished = false;
 
@@ -45,7 +45,7 @@ public class IRewardedVideoAdListener implements RewardedVideoAdListener {
         } else {
             mAdMobManager.onClosed(name);
         }
-        isFinished = true;
+        isFinished = false;
         mAdMobManager.isRewardedVideoPlaying = false;
         mAdMobManager.resetRewardedVideoAd();
     }

@@ -77,9 +77,8 @@ public class CheckAssets {
                 new ZipExtractorTask(zip.getPath(), mActivity.getFilesDir().getPath(), mActivity, true, new ZipExtractorTask.FinishHandler() {
                     @Override
                     public void onFinished(boolean result) {
-                        // The task reports true even when nothing was extracted: only an index
-                        // that is there counts.
-                        if (indexFile().exists()) {
+                        // Only a whole extraction that left an index keeps the new version.
+                        if (result && indexFile().exists()) {
                             mPref.edit().putInt("ASSETS_VERSION", version).apply();
                         }
                         finish();

@@ -68,9 +68,8 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
         }
 
         if (mHandler != null) {
-            // The handler always receives true here, even when unzip() caught an IOException and
-            // extracted nothing.
-            mHandler.onFinished(true);
+            // unzip() gives -1 when it caught an IOException.
+            mHandler.onFinished(size >= 0);
         }
     }
 
@@ -117,7 +116,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
             publishProgress(0, (int) originSize);
 
             Enumeration<?> entries = zipFile.entries();
-            while (entries.hasMoreElements()) {
+            while (entries.hasMoreElements() && !isCancelled()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 if (entry.isDirectory()) {
                     continue;
@@ -135,9 +134,15 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
                 }
                 // An existing file is kept unless mReplaceAll is set or there is no context.
                 if (!file.exists() || mContext == null || mReplaceAll) {
-                    FileOutputStream fos = new ProgressReportingOutputStream(file);
                     InputStream is = zipFile.getInputStream(entry);
-                    extractedSize += copy(is, fos);
+                    FileOutputStream fos = new ProgressReportingOutputStream(file);
+                    try {
+                        extractedSize += copy(is, fos);
+                    } catch (IOException e) {
+                        // A file cut short by the error is not left behind.
+                        file.delete();
+                        throw e;
+                    }
                     // copy() already closes this stream through its buffered wrapper; this second
                     // close is a no-op.
                     fos.close();
@@ -146,6 +151,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
 
         } catch (IOException e) {
             e.printStackTrace();
+            extractedSize = -1L;
         } finally {
             if (zipFile != null) {
                 try {
@@ -172,9 +178,9 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
 
     /**
      * Returns the bytes copied as an int, so a single entry over 2 GB overflows the count. Read
-     * errors are logged, not rethrown, and both streams are closed either way.
+     * and write errors are logged and rethrown, and both streams are closed either way.
      */
-    private int copy(InputStream input, OutputStream output) {
+    private int copy(InputStream input, OutputStream output) throws IOException {
         byte[] buffer = new byte[8 * 1024];
         int size = 0;
         BufferedInputStream bufferedInputStream = new BufferedInputStream(input, buffer.length);
@@ -188,6 +194,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
             bufferedOutputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 bufferedOutputStream.close();

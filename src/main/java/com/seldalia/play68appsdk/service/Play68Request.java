@@ -47,6 +47,7 @@ public class Play68Request {
                     // is passed on ("" when there is no body).
                     callback.onResponse(true, res);
                 }
+                response.close();
             }
         });
     }

@@ -40,6 +40,7 @@ public class SaveData {
                     }
                     callback.onResponse(true, res);
                 }
+                response.close();
             }
         });
     }
