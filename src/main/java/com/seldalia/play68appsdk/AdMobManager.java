@@ -295,11 +295,11 @@ public class AdMobManager {
 
         loadTestSuite();
 
-        // A local with the same name as the field; the legacy mInterstitialAd is left untouched.
-        InterstitialAd mInterstitialAd = new InterstitialAd(mActivity);
-        mInterstitialAd.setAdUnitId(adPlacementId);
-        mInterstitialAd.loadAd(mAdRequestBuild);
-        mInterstitialAd.setAdListener(new IInterstitialAdCallback(this, cbName, mInterstitialAd));
+        // A new ad for this name; the single mInterstitialAd is left untouched.
+        InterstitialAd interstitialAd = new InterstitialAd(mActivity);
+        interstitialAd.setAdUnitId(adPlacementId);
+        interstitialAd.loadAd(mAdRequestBuild);
+        interstitialAd.setAdListener(new IInterstitialAdCallback(this, cbName, interstitialAd));
     }
 
     void showInterstitialAdV3(String cbName) {
@@ -308,9 +308,9 @@ public class AdMobManager {
             return;
         }
 
-        InterstitialAd mInterstitialAd = mInterstitialAdMap.get(cbName);
-        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
-            mInterstitialAd.show();
+        InterstitialAd interstitialAd = mInterstitialAdMap.get(cbName);
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
             // Removed once shown so the same cbName cannot show it twice and a new load can reuse
             // the slot.
             removeInterstitialAdMap(cbName);
@@ -319,14 +319,14 @@ public class AdMobManager {
         }
     }
 
-    void loadRewardedVideoAdbV3(String cbName, String adPlacementId) {
+    void loadRewardedVideoAdV3(String cbName, String adPlacementId) {
         if (TextUtils.isEmpty(cbName)) {
-            Util.error("loadRewardedVideoAdbV3 cbName empty");
+            Util.error("loadRewardedVideoAdV3 cbName empty");
             return;
         }
 
         if (TextUtils.isEmpty(adPlacementId)) {
-            Util.error("loadRewardedVideoAdbV3 require placementId");
+            Util.error("loadRewardedVideoAdV3 require placementId");
             onError(cbName, -4);
             return;
         }
@@ -354,9 +354,9 @@ public class AdMobManager {
             return;
         }
 
-        RewardedAd mRewardedAd = mRewardedAdMap.get(cbName);
-        if (mRewardedAd != null && mRewardedAd.isLoaded()) {
-            mRewardedAd.show(mActivity, new IRewardedVideoAdCallback(this, cbName, mRewardedAd));
+        RewardedAd rewardedAd = mRewardedAdMap.get(cbName);
+        if (rewardedAd != null && rewardedAd.isLoaded()) {
+            rewardedAd.show(mActivity, new IRewardedVideoAdCallback(this, cbName, rewardedAd));
             removeRewardedAdMap(cbName);
         } else {
             onError(cbName, -5);
@@ -382,12 +382,12 @@ public class AdMobManager {
 
         // A banner already shown under this name is closed first.
         if (mAdViewMap.containsKey(cbName)) closeBannerAdV3(cbName);
-        AdView mAdView = new AdView(mActivity);
+        AdView adView = new AdView(mActivity);
 
-        mAdView.setAdSize(AdSize.SMART_BANNER);
-        mAdView.setAdUnitId(adPlacementId);
-        mAdView.loadAd(mAdRequestBuild);
-        mAdView.setAdListener(new IBannerAdCallback(this, cbName, mAdView));
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.setAdUnitId(adPlacementId);
+        adView.loadAd(mAdRequestBuild);
+        adView.setAdListener(new IBannerAdCallback(this, cbName, adView));
 
         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -418,17 +418,17 @@ public class AdMobManager {
             }
         }
 
-        mActivity.addContentView(mAdView, adParams);
+        mActivity.addContentView(adView, adParams);
     }
 
     void closeBannerAdV3(String cbName) {
-        AdView mAdView = mAdViewMap.get(cbName);
-        if (mAdView != null) {
+        AdView adView = mAdViewMap.get(cbName);
+        if (adView != null) {
             // Unmapped before destroy so a repeat close reports -5 instead of destroying it twice.
             removeAdViewMap(cbName);
 
-            mAdView.removeAllViews();
-            mAdView.destroy();
+            adView.removeAllViews();
+            adView.destroy();
 
             onClosed(cbName);
         } else {

@@ -93,22 +93,22 @@ public class IronSourceManager {
         IronSource.onResume(activity);
     }
 
-    public void onLoaded(String createId) {
+    public void onLoaded(String cbName) {
     }
 
-    public void onError(String createId, int errorCode) {
+    public void onError(String cbName, int errorCode) {
     }
 
-    public void onDisplayed(String createId) {
+    public void onDisplayed(String cbName) {
     }
 
-    public void onClicked(String createId) {
+    public void onClicked(String cbName) {
     }
 
-    public void onOpened(String createId) {
+    public void onOpened(String cbName) {
     }
 
-    public void onClosed(String createId) {
+    public void onClosed(String cbName) {
     }
 
 }

@@ -398,33 +398,33 @@ public class Play68SdkManager extends Play68SdkBase {
     public void initIronSourceManager(String appKey) {
         mIronSourceManager = new IronSourceManager(mActivity) {
             @Override
-            public void onLoaded(String createId) {
-                sdkCallback(createId, LOADED, 0, null);
+            public void onLoaded(String cbName) {
+                sdkCallback(cbName, LOADED, 0, null);
             }
 
             @Override
-            public void onError(String createId, int errorCode) {
-                sdkCallback(createId, ERROR, errorCode, null);
+            public void onError(String cbName, int errorCode) {
+                sdkCallback(cbName, ERROR, errorCode, null);
             }
 
             @Override
-            public void onDisplayed(String createId) {
-                sdkCallback(createId, DISPLAYED, 0, null);
+            public void onDisplayed(String cbName) {
+                sdkCallback(cbName, DISPLAYED, 0, null);
             }
 
             @Override
-            public void onClicked(String createId) {
-                sdkCallback(createId, CLICKED, 0, null);
+            public void onClicked(String cbName) {
+                sdkCallback(cbName, CLICKED, 0, null);
             }
 
             @Override
-            public void onOpened(String createId) {
-                sdkCallback(createId, OPENED, 0, null);
+            public void onOpened(String cbName) {
+                sdkCallback(cbName, OPENED, 0, null);
             }
 
             @Override
-            public void onClosed(String createId) {
-                sdkCallback(createId, CLOSED, 0, null);
+            public void onClosed(String cbName) {
+                sdkCallback(cbName, CLOSED, 0, null);
             }
         };
         mIronSourceManager.initSdk(appKey);
@@ -479,7 +479,7 @@ public class Play68SdkManager extends Play68SdkBase {
                 } else if (TextUtils.isEmpty(cbName)) {
                     mAdMobManager.loadRewardedVideoAd(placementId);
                 } else {
-                    mAdMobManager.loadRewardedVideoAdbV3(cbName, placementId);
+                    mAdMobManager.loadRewardedVideoAdV3(cbName, placementId);
                 }
             }
         });

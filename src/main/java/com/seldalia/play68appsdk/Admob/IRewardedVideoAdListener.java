@@ -62,8 +62,8 @@ public class IRewardedVideoAdListener implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
-        mAdMobManager.onError(name, i);
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+        mAdMobManager.onError(name, errorCode);
         mAdMobManager.isRewardedVideoPlaying = false;
         mAdMobManager.resetRewardedVideoAd();
     }

@@ -13,9 +13,9 @@ public class IBannerListener implements BannerListener
     public static String name = "banner";
     private IronSourceManager mIronSourceManager;
 
-    public IBannerListener(IronSourceManager _IronSourceManager)
+    public IBannerListener(IronSourceManager ironSourceManager)
     {
-        this.mIronSourceManager = _IronSourceManager;
+        mIronSourceManager = ironSourceManager;
     }
 
     @Override

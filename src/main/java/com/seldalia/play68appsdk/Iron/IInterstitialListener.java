@@ -13,9 +13,9 @@ public class IInterstitialListener implements InterstitialListener
     public static String name = "interstitial";
     private IronSourceManager mIronSourceManager;
 
-    public IInterstitialListener(IronSourceManager IronSourceManager)
+    public IInterstitialListener(IronSourceManager ironSourceManager)
     {
-        mIronSourceManager = IronSourceManager;
+        mIronSourceManager = ironSourceManager;
     }
 
     /**

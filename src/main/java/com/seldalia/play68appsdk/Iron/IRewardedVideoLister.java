@@ -20,9 +20,9 @@ public class IRewardedVideoLister implements RewardedVideoListener
      */
     private boolean isFinished;
 
-    public IRewardedVideoLister(IronSourceManager IronSourceManager)
+    public IRewardedVideoLister(IronSourceManager ironSourceManager)
     {
-        mIronSourceManager = IronSourceManager;
+        mIronSourceManager = ironSourceManager;
     }
 
     /**
