@@ -132,8 +132,8 @@ public class FacebookLoginManager {
      * Reports at most the first 100 friends, with no paging. On a JSON error the callback still
      * runs, with whatever entries were built before the failure.
      */
-    public void friends(String AppScopeId, final friendsCallback callback) {
-        GraphRequest.newGraphPathRequest(mAccessToken, "/" + AppScopeId + "/?" + "fields=friends.limit(100)",
+    public void friends(String appScopeId, final friendsCallback callback) {
+        GraphRequest.newGraphPathRequest(mAccessToken, "/" + appScopeId + "/?" + "fields=friends.limit(100)",
                 new GraphRequest.Callback() {
                     @Override
                     public void onCompleted(GraphResponse response) {

@@ -29,7 +29,7 @@ public class GooglePlayLoginManager implements GoogleApiClient.OnConnectionFaile
     /**
      * Holds the status code of the last ApiException, and stays 0 until one occurs.
      */
-    int RESULT_CODE = 0;
+    int mStatusCode = 0;
     private String idToken;
     private String webClientId;
 
@@ -55,9 +55,9 @@ public class GooglePlayLoginManager implements GoogleApiClient.OnConnectionFaile
                     .build();
         }
 
-        GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(mActivity, gso);
+        GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(mActivity, gso);
 
-        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         mActivity.startActivityForResult(signInIntent, REQUEST_CODE);
     }
 
@@ -98,7 +98,7 @@ public class GooglePlayLoginManager implements GoogleApiClient.OnConnectionFaile
 
             } catch (ApiException e) {
                 Util.log("handleActivityResult:" + e.getStatusMessage() + "\n" + e.getMessage());
-                RESULT_CODE = e.getStatusCode();
+                mStatusCode = e.getStatusCode();
                 // 12501 is shown as a user cancel and 12500 as a prompt to install Google Play;
                 // any other code is shown raw.
                 if (e.getStatusCode() == 12501) {
@@ -108,7 +108,7 @@ public class GooglePlayLoginManager implements GoogleApiClient.OnConnectionFaile
                     Util.toast(mActivity, mActivity.getString(R.string.please_install_google_play));
                     Util.log("signInResult:failed reason= " + mActivity.getString(R.string.please_install_google_play));
                 } else {
-                    Util.toast(mActivity, String.valueOf(e.getStatusCode()) + ":" + e.getLocalizedMessage());
+                    Util.toast(mActivity, e.getStatusCode() + ":" + e.getLocalizedMessage());
                     Util.log("signInResult:failed code= " + e.getStatusCode());
 
                 }

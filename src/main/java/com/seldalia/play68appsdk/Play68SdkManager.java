@@ -318,7 +318,7 @@ public class Play68SdkManager extends Play68SdkBase {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (mGooglePlayLoginManager != null && requestCode == GooglePlayLoginManager.REQUEST_CODE) {
             Map<String, String> map = mGooglePlayLoginManager.handleActivityResult(requestCode, resultCode, data);
-            handleLoginResult(map, "sign in failed: " + mGooglePlayLoginManager.RESULT_CODE);
+            handleLoginResult(map, "sign in failed: " + mGooglePlayLoginManager.mStatusCode);
         }
         if (mFacebookLoginManager != null) {
             mFacebookLoginManager.onActivityResult(requestCode, resultCode, data);
