@@ -3,6 +3,7 @@ package com.seldalia.play68appsdk;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -31,7 +32,7 @@ class WebViewManager {
      */
     private Boolean isMove=false;
     private Boolean refreshButtonOn=false;
-    private Boolean KeepScreenOn=true;
+    private Boolean keepScreenOn=true;
     private Boolean webContentDebug=false;
 
     WebViewManager(Activity activity) {
@@ -50,7 +51,7 @@ class WebViewManager {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         // Pages loaded from file URLs may read other file URLs but not arbitrary origins; these
         // setters only exist from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowUniversalAccessFromFileURLs(false);
             webSettings.setAllowFileAccessFromFileURLs(true);
         }
@@ -63,7 +64,7 @@ class WebViewManager {
         webSettings.setAllowFileAccess(true);
         // Fully transparent, so whatever view sits behind it shows through page areas without a
         // background.
-        mWebView.setBackgroundColor(0x00000000);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.addJavascriptInterface(jsInterface, jsName);
         mWebView.loadUrl(uri);
         // Hardware layers are used only from KitKat on; older versions fall back to software
@@ -108,7 +109,7 @@ class WebViewManager {
         mLayoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.FILL_PARENT,
                 FrameLayout.LayoutParams.FILL_PARENT);
-        if (KeepScreenOn){
+        if (keepScreenOn){
             mWebView.setKeepScreenOn(true);
         }
         if (refreshButtonOn){
@@ -140,7 +141,7 @@ class WebViewManager {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(isMove==false) {
+                if(!isMove) {
                     mWebView.reload();
                 }
             }
@@ -148,8 +149,8 @@ class WebViewManager {
         DisplayMetrics metric = mActivity.getResources().getDisplayMetrics();
         // These are captured once when the button is built, so after a rotation the drag bounds
         // still use the old screen size.
-        final int width = metric.widthPixels;  // 屏幕宽度（像素）
-        final int height = metric.heightPixels;  // 屏幕高度（像素）
+        final int screenWidth = metric.widthPixels;  // 屏幕宽度（像素）
+        final int screenHeight = metric.heightPixels;  // 屏幕高度（像素）
 
         button.setOnTouchListener(new View.OnTouchListener() {
             int lastX, lastY;
@@ -157,8 +158,6 @@ class WebViewManager {
             public boolean onTouch(View v, MotionEvent event) {
 
                 int action = event.getAction();
-                int screenWidth = width;
-                int screenHeight = height;
 
                 // Returning false lets the click listener still receive the gesture; isMove
                 // decides whether that click reloads.
@@ -232,10 +231,9 @@ class WebViewManager {
                 if (mWebView == null) {
                     return;
                 }
-                String function = "javascript:" + js;
                 // From API 19, evaluateJavascript runs the script without navigating, and its
                 // result is discarded. Older versions fall back to a javascript: URL.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mWebView.evaluateJavascript(js,
                             new ValueCallback<String>() {
                                 @Override
@@ -243,7 +241,7 @@ class WebViewManager {
                                 }
                             });
                 } else {
-                    mWebView.loadUrl(function);
+                    mWebView.loadUrl("javascript:" + js);
                 }
             }
         });
@@ -279,15 +277,15 @@ class WebViewManager {
         }
     }
 
-    public void setRefreshButton(Boolean ro){
-        refreshButtonOn=ro;
+    public void setRefreshButton(Boolean on){
+        refreshButtonOn=on;
     }
 
-    public void setKeepScreenOn(Boolean kp){
-        KeepScreenOn=kp;
+    public void setKeepScreenOn(Boolean on){
+        keepScreenOn=on;
     }
 
-    public void setWebContentDebug(Boolean ro) {
-        webContentDebug = ro;
+    public void setWebContentDebug(Boolean on) {
+        webContentDebug = on;
     }
 }
