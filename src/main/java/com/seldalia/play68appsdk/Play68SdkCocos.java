@@ -14,10 +14,10 @@ import android.os.Bundle;
  */
 public class Play68SdkCocos {
     /**
-     * Nothing in this class reads mInstance beyond getInstance; the instance holds no state, and
+     * Nothing in this class reads sInstance beyond getInstance; the instance holds no state, and
      * all real state lives in the static manager.
      */
-    static private Play68SdkCocos mInstance = null;
+    static private Play68SdkCocos sInstance = null;
     static private Play68SdkManager sPlay68SdkManager;
 
     /**
@@ -25,10 +25,10 @@ public class Play68SdkCocos {
      * instance; that is harmless only because the instance carries no state.
      */
     public static Play68SdkCocos getInstance() {
-        if (mInstance == null) {
-            mInstance = new Play68SdkCocos();
+        if (sInstance == null) {
+            sInstance = new Play68SdkCocos();
         }
-        return mInstance;
+        return sInstance;
     }
 
     /**
@@ -56,12 +56,12 @@ public class Play68SdkCocos {
         sPlay68SdkManager.initFirebaseAnalytics();
     }
 
-    public static void initGameAnalytics(String buildID, String secretKey) {
-        sPlay68SdkManager.initGameAnalytics(buildID, secretKey);
+    public static void initGameAnalytics(String gameKey, String gameSecret) {
+        sPlay68SdkManager.initGameAnalytics(gameKey, gameSecret);
     }
 
-    public static void initAdmob(String applicationId, String[] adIDs, String configData) {
-        sPlay68SdkManager.initAdMobManager(applicationId, adIDs, configData);
+    public static void initAdmob(String applicationId, String[] placementIds, String testDeviceId) {
+        sPlay68SdkManager.initAdMobManager(applicationId, placementIds, testDeviceId);
     }
 
     public static void initIronSource(String appKey) {
@@ -72,8 +72,8 @@ public class Play68SdkCocos {
         sPlay68SdkManager.setSdkCallbackName(callbackName);
     }
 
-    public static void startLogin(String param) {
-        sPlay68SdkManager.startLogin(param);
+    public static void startLogin(String options) {
+        sPlay68SdkManager.startLogin(options);
     }
 
     public static void finishProgressBar() {
