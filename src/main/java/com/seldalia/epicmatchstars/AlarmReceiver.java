@@ -19,7 +19,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      * Fixed notification id, so each new alarm notification replaces the one already shown instead
      * of adding another.
      */
-    private static final int NOTIFICATION_FLAG = 3;
+    private static final int NOTIFICATION_ID = 3;
     @Override
     public void onReceive(Context context, Intent intent) {
         // The action can be null, and the equals calls below would then throw.
@@ -54,7 +54,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // getSystemService can return null, so posting is skipped in that case.
                 if (notificationManager != null) {
-                    notificationManager.notify(NOTIFICATION_FLAG, notification);
+                    notificationManager.notify(NOTIFICATION_ID, notification);
                 }
             }
 

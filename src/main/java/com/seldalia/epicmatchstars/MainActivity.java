@@ -91,11 +91,11 @@ public class MainActivity extends Activity {
             mPlay68SdkManager.initAppFlyer(getString(R.string.app_flyer_dev_key), getString(R.string.app_flyer_pk), getString(R.string.app_flyer_oneid));
 
         // AdMob
-        String[] mPlacementsId = {
+        String[] placementIds = {
                 getString(R.string.vungle_placements_id_1),
                 getString(R.string.vungle_placements_id_2)
         };
-        mPlay68SdkManager.initAdMobManager(getString(R.string.admob_app_id), mPlacementsId, getString(R.string.test_device_id));
+        mPlay68SdkManager.initAdMobManager(getString(R.string.admob_app_id), placementIds, getString(R.string.test_device_id));
     }
 
     private void initFbLog() {

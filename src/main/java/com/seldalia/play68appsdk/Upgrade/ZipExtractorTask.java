@@ -33,8 +33,8 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
     private Context mContext;
     private FinishHandler mHandler;
 
-    ZipExtractorTask(final String inputGz, final String outputDir, Context context, boolean replaceAll, FinishHandler handler) {
-        mInput = new File(inputGz);
+    ZipExtractorTask(final String inputZip, final String outputDir, Context context, boolean replaceAll, FinishHandler handler) {
+        mInput = new File(inputZip);
         mOutput = new File(outputDir);
         if (!mOutput.exists()) {
             boolean mk = mOutput.mkdirs();
@@ -115,9 +115,9 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
             // give a wrong maximum.
             publishProgress(0, (int) originSize);
 
-            Enumeration<?> entries = zipFile.entries();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements() && !isCancelled()) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 if (entry.isDirectory()) {
                     continue;
                 }
@@ -165,10 +165,10 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
     }
 
     private long getOriginalSize(ZipFile file) {
-        Enumeration<?> entries = file.entries();
+        Enumeration<? extends ZipEntry> entries = file.entries();
         long originalSize = 0;
         while (entries.hasMoreElements()) {
-            ZipEntry entry = (ZipEntry) entries.nextElement();
+            ZipEntry entry = entries.nextElement();
             if (entry.getSize() >= 0) {
                 originalSize += entry.getSize();
             }

@@ -61,12 +61,12 @@ public class Play68Request {
             if (callback != null) callback.onResponse(false, "packageName or versionCode is null");
             return;
         }
-        HttpUrl parse = HttpUrl.parse(SERVICE_HOST + "/app/check-upgrade");
-        if (parse == null) {
+        HttpUrl url = HttpUrl.parse(SERVICE_HOST + "/app/check-upgrade");
+        if (url == null) {
             if (callback != null) callback.onResponse(false, "url parse null");
             return;
         }
-        HttpUrl.Builder builder = parse.newBuilder();
+        HttpUrl.Builder builder = url.newBuilder();
         builder.addQueryParameter("packageName", packageName);
         builder.addQueryParameter("publish", "gp");
         builder.addQueryParameter("versionCode", versionCode);
@@ -78,16 +78,15 @@ public class Play68Request {
 
     public static void checkUpgradeV2(String region, HttpResponse callback) {
         // Any region other than exactly "cn", null included, uses the global endpoint.
-        HttpUrl parse = HttpUrl.parse(region != null && region.equals("cn")
+        HttpUrl url = HttpUrl.parse(region != null && region.equals("cn")
                 ? UPGRADE_CN_HOST + "/upversion"
                 : UPGRADE_GLOBAL_HOST + "/upversion");
-        if (parse == null) {
+        if (url == null) {
             if (callback != null) callback.onResponse(false, "url parse null");
             return;
         }
-        HttpUrl.Builder builder = parse.newBuilder();
         Request request = new Request.Builder()
-                .url(builder.build())
+                .url(url)
                 .get().build();
         doRequest(request, callback);
     }
@@ -102,7 +101,7 @@ public class Play68Request {
             return;
         }
         FormBody.Builder builder = new FormBody.Builder();
-        FormBody build = builder
+        FormBody body = builder
                 .add("platform", "android")
                 .add("app_id", appId)
                 .add("uid", userId)
@@ -112,7 +111,7 @@ public class Play68Request {
                 .build();
         Request request = new Request.Builder()
                 .url(SERVICE_HOST + "/data-v1/set-data")
-                .post(build)
+                .post(body)
                 .build();
         doRequest(request, callback);
     }
@@ -130,7 +129,7 @@ public class Play68Request {
             return;
         }
         FormBody.Builder builder = new FormBody.Builder();
-        FormBody build = builder
+        FormBody body = builder
                 .add("platform", "android")
                 .add("app_id", appId)
                 .add("uid", userId)
@@ -138,7 +137,7 @@ public class Play68Request {
                 .build();
         Request request = new Request.Builder()
                 .url(SERVICE_HOST + "/data-v1/get-data")
-                .post(build)
+                .post(body)
                 .build();
         doRequest(request, callback);
     }

@@ -64,14 +64,14 @@ public class SaveData {
         FormBody.Builder builder = publicBuilder();
         // The publicBuilder() fields already include platform "gp", so this request carries
         // platform twice, once as "gp" and once as "android".
-        FormBody build = builder.add("platform", "android")
+        FormBody body = builder.add("platform", "android")
                 .add("uid", uid)
                 .add("name", username)
                 .add("app_id", app)
                 .add("token", token).build();
         Request request = new Request.Builder()
                 .url(Play68Request.SERVICE_HOST + "/user/save-token")
-                .post(build)
+                .post(body)
                 .build();
         doRequest(request, callback);
     }
@@ -84,7 +84,7 @@ public class SaveData {
             return;
         }
         FormBody.Builder builder = publicBuilder();
-        FormBody build = builder.add("platform", "android")
+        FormBody body = builder.add("platform", "android")
                 .add("app_id", app)
                 .add("device_id", deviceId)
                 .add("user_type", channel)
@@ -94,7 +94,7 @@ public class SaveData {
                 .build();
         Request request = new Request.Builder()
                 .url(Play68Request.SERVICE_HOST + "/user-center/index")
-                .post(build)
+                .post(body)
                 .build();
         doRequest(request, callback);
     }
