@@ -144,14 +144,13 @@ public abstract class Play68SdkBase {
     Bitmap stringToBitmap(String base64) {
         Bitmap bmp;
         try {
-            String _base64;
+            String encoded;
             if (base64.contains("base64,"))
-                _base64 = base64.split(",")[1];
+                encoded = base64.split(",")[1];
             else
-                _base64 = base64;
+                encoded = base64;
 
-            byte[] bitmapArray;
-            bitmapArray = Base64.decode(_base64, Base64.DEFAULT);
+            byte[] bitmapArray = Base64.decode(encoded, Base64.DEFAULT);
             bmp = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
         } catch (Exception e) {
             bmp = null;
@@ -168,7 +167,7 @@ public abstract class Play68SdkBase {
 
     }
 
-    void saveMyBitmap(Bitmap mBitmap, File f) {
+    void saveMyBitmap(Bitmap bitmap, File f) {
         FileOutputStream fOut;
         try {
             fOut = new FileOutputStream(f);
@@ -177,7 +176,7 @@ public abstract class Play68SdkBase {
             return;
         }
         // Quality 80 has no effect, because PNG compression is lossless.
-        mBitmap.compress(Bitmap.CompressFormat.PNG, 80, fOut);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 80, fOut);
         try {
             fOut.flush();
         } catch (IOException e) {
@@ -219,7 +218,7 @@ public abstract class Play68SdkBase {
      * followed by the epoch milliseconds at creation.
      */
     String _getRandomDeviceId() {
-        SharedPreferences pref = mActivity.getSharedPreferences("share_setting", 0);
+        SharedPreferences pref = mActivity.getSharedPreferences("share_setting", Context.MODE_PRIVATE);
         //取得
         String str = pref.getString("RANDOM_DEVICE_ID", "");
         if (!str.equals("")) {

@@ -1,6 +1,7 @@
 package com.seldalia.play68appsdk.Upgrade;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.seldalia.play68appsdk.Lib.Util;
@@ -35,7 +36,7 @@ public class CheckAssets {
     public CheckAssets(Activity activity, FinishHandler handler) {
         mActivity = activity;
         mHandler = handler;
-        mPref = activity.getSharedPreferences("share_setting", 0);
+        mPref = activity.getSharedPreferences("share_setting", Context.MODE_PRIVATE);
     }
 
     public void doCheck() {
