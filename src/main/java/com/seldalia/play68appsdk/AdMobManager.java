@@ -63,15 +63,15 @@ public class AdMobManager {
     private Map<String, AdView> mAdViewMap = new HashMap<>();
 
     /**
-     * An empty adId skips MobileAds setup and request building, which leaves isInit() false;
+     * An empty appId skips MobileAds setup and request building, which leaves isInit() false;
      * AppLovin is initialised either way.
      */
-    AdMobManager(Activity activity, String adId, String[] vungleArgs, String deviceId) {
+    AdMobManager(Activity activity, String appId, String[] vungleArgs, String testDeviceId) {
         // The status strings above are the event names handed to the onX hooks; the hooks in this
         // class do nothing, so a subclass must override them to react.
         mActivity = activity;
-        admobAppId = adId;
-        testDeviceId = deviceId;
+        admobAppId = appId;
+        this.testDeviceId = testDeviceId;
         if (!admobAppId.isEmpty()) {
             loadBuild(vungleArgs);
         }

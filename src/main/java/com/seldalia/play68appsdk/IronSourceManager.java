@@ -31,9 +31,8 @@ public class IronSourceManager {
         mActivity = activity;
     }
 
-    public void initSdk(String userId) {
-        // The user id given here is the one IronSource reports with its events.
-        IronSource.init(mActivity, userId, IronSource.AD_UNIT.OFFERWALL, IronSource.AD_UNIT.INTERSTITIAL,
+    public void initSdk(String appKey) {
+        IronSource.init(mActivity, appKey, IronSource.AD_UNIT.OFFERWALL, IronSource.AD_UNIT.INTERSTITIAL,
                 IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.BANNER);
         IronSource.setRewardedVideoListener(new IRewardedVideoLister(this));
         IronSource.setInterstitialListener(new IInterstitialListener(this));
